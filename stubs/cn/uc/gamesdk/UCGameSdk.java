@@ -106,23 +106,20 @@ public class UCGameSdk {
 
     private void send(int event, Object arg) {
         for (SDKEventReceiver receiver : new ArrayList<SDKEventReceiver>(receivers)) {
-            for (Class<?> c = receiver.getClass(); c != null; c = c.getSuperclass()) {
-                for (Method m : c.getDeclaredMethods()) {
-                    Subscribe s = m.getAnnotation(Subscribe.class);
-                    if (s == null || s.event() != event) {
-                        continue;
+            for (Method m : receiver.getClass().getDeclaredMethods()) {
+                Subscribe s = m.getAnnotation(Subscribe.class);
+                if (s == null || s.event() != event) {
+                    continue;
+                }
+                try {
+                    m.setAccessible(true);
+                    if (m.getParameterCount() == 0) {
+                        m.invoke(receiver);
+                    } else {
+                        m.invoke(receiver, m.getParameterTypes()[0].isInstance(arg) ? arg : null);
                     }
-                    Class<?>[] types = m.getParameterTypes();
-                    try {
-                        m.setAccessible(true);
-                        if (types.length == 0) {
-                            m.invoke(receiver);
-                        } else {
-                            m.invoke(receiver, types[0].isInstance(arg) ? arg : null);
-                        }
-                    } catch (Exception e) {
-                        Log.e(TAG, "event " + event + " failed in " + m.getName(), e);
-                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "event " + event + " failed in " + m.getName(), e);
                 }
             }
         }
