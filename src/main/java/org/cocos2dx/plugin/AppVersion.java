@@ -234,12 +234,9 @@ public class AppVersion implements InterfaceAnalytics {
             if (isagree && PluginWrapper.lacksPermissions(PERMISSIONS)) {
                 if (isClaim) {
                     boolean showopen = getPowerTime().booleanValue();
-                    // Not due: the default id is hashed here directly in randomUDID's "droid-"
-                    // format, without its ANDROID_ID fallback.
+                    // Not due: the same id as when due, through randomUDID and its ANDROID_ID fallback.
                     if (!showopen) {
-                        udid = md5(udid + md5("survive-udid"));
-                        String uid = "droid-" + udid;
-                        return uid;
+                        return randomUDID(udid);
                     }
                     openPowerDescShow();
                     ClaimState = "1";
@@ -296,8 +293,9 @@ public class AppVersion implements InterfaceAnalytics {
                 address = info.getMacAddress().replace(":", "").replace(".", "");
                 // A MAC equal to this fixed value is replaced by the one read from sysfs. If that
                 // read gives null, the fixed value is kept.
-                if (address.equalsIgnoreCase("020000000000") && (address = getMacFromLinux()) != null) {
-                    address = address.replace(":", "").replace(".", "");
+                String linuxMac;
+                if (address.equalsIgnoreCase("020000000000") && (linuxMac = getMacFromLinux()) != null) {
+                    address = linuxMac.replace(":", "").replace(".", "");
                 }
             }
             return address;
@@ -323,6 +321,8 @@ public class AppVersion implements InterfaceAnalytics {
             if (str != null) {
                 strMacStr = str.trim();
             }
+            input.close();
+            pp.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

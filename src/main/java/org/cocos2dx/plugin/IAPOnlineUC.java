@@ -94,7 +94,7 @@ public class IAPOnlineUC implements InterfaceIAP {
 			@Override
 			public void run() {
 				String goodsName = "";
-				if(curInfo.get("name")!=null){
+				if(curInfo.get("name")!=null && map.get(curInfo.get("name"))!=null){
 					goodsName = map.get(curInfo.get("name"));
 				}
 				
@@ -133,6 +133,7 @@ public class IAPOnlineUC implements InterfaceIAP {
                 	}
                 }catch(Exception e){
                 	e.printStackTrace();
+                	payResult(1,"支付失败");
                 }
 
 			}

@@ -66,7 +66,7 @@ public class AppVersionTest extends HostTestBase {
         assertTrue(results("UserWrapper").get(0).matches("UserUC 2 \\{\"isPower\":1,\"curTime\":\\d+\\}"));
         assertEquals("UserUC 2 {\"isPower\":1,\"openPowerShow\":1}", results("UserWrapper").get(1));
 
-        assertEquals("droid-" + AppVersion.md5(AppVersion.ANDOIRD_DEVICE_ID + SALT), app.getUDID());
+        assertEquals("dksudid-" + AppVersion.md5("dks-2" + SALT), app.getUDID());
         assertEquals(2, results("UserWrapper").size());
         assertEquals(null, app.getMacAddress());
     }
