@@ -1,5 +1,6 @@
 package org.cocos2dx.plugin;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -35,7 +36,7 @@ public class AppVersion implements InterfaceAnalytics {
     public static String ClaimState = null;
     public static String DKS_UDID = "0000000000000000";
     private static final String LOG_TAG = "AppVersion";
-    static final String[] PERMISSIONS = {"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_WIFI_STATE"};
+    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE};
     public static boolean isClaim;
     private static boolean isDebug = true;
     public static boolean isGainMac = false;
@@ -80,7 +81,7 @@ public class AppVersion implements InterfaceAnalytics {
             public void run() {
                 try {
                     if (AppVersion.mClipboardManager == null) {
-                        AppVersion.mClipboardManager = (ClipboardManager) AppVersion.mContext.getSystemService("clipboard");
+                        AppVersion.mClipboardManager = (ClipboardManager) AppVersion.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -182,7 +183,7 @@ public class AppVersion implements InterfaceAnalytics {
             // No usable device id: fall back to ANDROID_ID, then to DKS_UDID
             String androidId;
             try {
-                androidId = Settings.System.getString(mContext.getContentResolver(), "android_id");
+                androidId = Settings.System.getString(mContext.getContentResolver(), Settings.System.ANDROID_ID);
                 // ANDROID_ID may be null or empty. Either case, or any exception, falls back to
                 // DKS_UDID, which setDksUDID can replace.
                 if (androidId == null || androidId.equals("")) {
@@ -203,7 +204,7 @@ public class AppVersion implements InterfaceAnalytics {
             return "true";
         }
         if (mContext != null) {
-            ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (manager != null) {
                 NetworkInfo networkinfo = manager.getActiveNetworkInfo();
                 if (networkinfo != null && networkinfo.isConnected() && networkinfo.getState() == NetworkInfo.State.CONNECTED) {
@@ -243,13 +244,13 @@ public class AppVersion implements InterfaceAnalytics {
                 }
                 return randomUDID(udid);
             }
-            TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService("phone");
+            TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // The IMEI comes first. Without one, the Wi-Fi MAC is used with ':' and '.' stripped.
             String imei = TelephonyMgr != null ? TelephonyMgr.getDeviceId() : null;
             if (imei != null) {
                 udid = imei;
             } else {
-                WifiManager wifiMgr = (WifiManager) mContext.getApplicationContext().getSystemService("wifi");
+                WifiManager wifiMgr = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wifiMgr.getConnectionInfo();
                 String address = info != null ? info.getMacAddress().replace(":", "").replace(".", "") : null;
                 if (address != null) {
@@ -287,7 +288,7 @@ public class AppVersion implements InterfaceAnalytics {
                 return null;
             }
             String address = "";
-            WifiManager wifiMgr = (WifiManager) mContext.getApplicationContext().getSystemService("wifi");
+            WifiManager wifiMgr = (WifiManager) mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiMgr.getConnectionInfo();
             if (info != null) {
                 address = info.getMacAddress().replace(":", "").replace(".", "");
@@ -343,13 +344,13 @@ public class AppVersion implements InterfaceAnalytics {
             Uri uri = Uri.parse(email);
             if (uri != null) {
                 if (email.startsWith("mailto:")) {
-                    Intent intent = new Intent("android.intent.action.SENDTO");
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
                     if (intent != null) {
                         intent.setData(uri);
                         mContext.startActivity(Intent.createChooser(intent, "Send email"));
                     }
                 } else {
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
                     if (intent2 != null) {
                         if (email.startsWith("fb:")) {
                             return "";
@@ -370,7 +371,7 @@ public class AppVersion implements InterfaceAnalytics {
             LogD("openDksUrl-->" + url);
             Uri uri = Uri.parse(url);
             if (uri != null) {
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             }
         } catch (Exception e) {
