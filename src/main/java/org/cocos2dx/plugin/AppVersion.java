@@ -77,11 +77,11 @@ public class AppVersion implements InterfaceAnalytics {
         userClass = null;
         isCancelImei = false;
         PluginWrapper.runOnMainThread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
-                    if (AppVersion.mClipboardManager == null) {
-                        AppVersion.mClipboardManager = (ClipboardManager) AppVersion.mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    if (mClipboardManager == null) {
+                        mClipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -90,33 +90,33 @@ public class AppVersion implements InterfaceAnalytics {
         });
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void setCaptureUncaughtException(boolean enabled) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void setDebugMode(boolean debug) {
         isDebug = debug;
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void startSession(String appKey) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void stopSession() {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void setSessionContinueMillis(int millis) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public String getSDKVersion() {
         return "1.0.0";
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public String getPluginVersion() {
         return "1.0.0";
     }
@@ -171,7 +171,7 @@ public class AppVersion implements InterfaceAnalytics {
      * "dksudid-" prefix. Every other path hashes udid under "droid-".
      */
     public static String randomUDID(String udid) {
-        if (!isCancelImei.booleanValue()) {
+        if (!isCancelImei) {
             if (!isGainMac) {
                 return "droid-" + md5(udid + md5("survive-udid"));
             }
@@ -194,8 +194,7 @@ public class AppVersion implements InterfaceAnalytics {
             }
             return "dksudid-" + md5(androidId + md5("survive-udid"));
         }
-        String uid = "droid-" + md5(udid + md5("survive-udid"));
-        return uid;
+        return "droid-" + md5(udid + md5("survive-udid"));
     }
 
     public String isNetworkAvailable() {
@@ -223,7 +222,7 @@ public class AppVersion implements InterfaceAnalytics {
     public String getUDID() {
         String udid = ANDOIRD_DEVICE_ID;
         try {
-            if (isCancelImei.booleanValue()) {
+            if (isCancelImei) {
                 return randomUDID(udid);
             }
             if (!isGainMac) {
@@ -234,9 +233,9 @@ public class AppVersion implements InterfaceAnalytics {
             // sets ClaimState to "1".
             if (isagree && PluginWrapper.lacksPermissions(PERMISSIONS)) {
                 if (isClaim) {
-                    boolean showopen = getPowerTime().booleanValue();
+                    boolean showOpen = getPowerTime();
                     // Not due: the same id as when due, through randomUDID and its ANDROID_ID fallback.
-                    if (!showopen) {
+                    if (!showOpen) {
                         return randomUDID(udid);
                     }
                     openPowerDescShow();
@@ -244,9 +243,9 @@ public class AppVersion implements InterfaceAnalytics {
                 }
                 return randomUDID(udid);
             }
-            TelephonyManager TelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             // The IMEI comes first. Without one, the Wi-Fi MAC is used with ':' and '.' stripped.
-            String imei = TelephonyMgr != null ? TelephonyMgr.getDeviceId() : null;
+            String imei = telephonyMgr != null ? telephonyMgr.getDeviceId() : null;
             if (imei != null) {
                 udid = imei;
             } else {
@@ -270,7 +269,7 @@ public class AppVersion implements InterfaceAnalytics {
      */
     public String getMacAddress() {
         try {
-            if (isCancelImei.booleanValue()) {
+            if (isCancelImei) {
                 return null;
             }
             if (!isGainMac) {
@@ -278,8 +277,8 @@ public class AppVersion implements InterfaceAnalytics {
             }
             if (isagree && PluginWrapper.lacksPermissions(PERMISSIONS)) {
                 if (isClaim) {
-                    boolean showopen = getPowerTime().booleanValue();
-                    if (!showopen) {
+                    boolean showOpen = getPowerTime();
+                    if (!showOpen) {
                         return null;
                     }
                     openPowerDescShow();
@@ -330,8 +329,8 @@ public class AppVersion implements InterfaceAnalytics {
         if (strMacStr == null || "".equals(strMacStr)) {
             try {
                 strMacStr = loadFileAsString("/sys/class/net/eth0/address").toUpperCase().substring(0, 17);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return strMacStr;
         }
@@ -350,13 +349,13 @@ public class AppVersion implements InterfaceAnalytics {
                         mContext.startActivity(Intent.createChooser(intent, "Send email"));
                     }
                 } else {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    if (intent2 != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    if (intent != null) {
                         if (email.startsWith("fb:")) {
                             return "";
                         }
-                        intent2.setData(Uri.parse(email));
-                        mContext.startActivity(intent2);
+                        intent.setData(Uri.parse(email));
+                        mContext.startActivity(intent);
                     }
                 }
             }
@@ -401,11 +400,9 @@ public class AppVersion implements InterfaceAnalytics {
             // time.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(time);
-            String currentTime = format.format(date);
-            return currentTime;
+            return format.format(date);
         } catch (Exception e) {
-            String currentTime2 = "elapsedRealtimeDks error";
-            return currentTime2;
+            return "elapsedRealtimeDks error";
         }
     }
 
@@ -419,8 +416,7 @@ public class AppVersion implements InterfaceAnalytics {
                 ClipData.Item item = clip.getItemAt(count - 1);
                 String copyStr = item.getText().toString();
                 Log.d("pasteDksString:", copyStr);
-                String copys = copyStr;
-                return copys;
+                return copyStr;
             }
             return "";
         } catch (Exception e) {
@@ -490,7 +486,7 @@ public class AppVersion implements InterfaceAnalytics {
      */
     public String setPowerData(String date) throws JSONException {
         if (!date.equals("0")) {
-            powerTime = Long.valueOf(Long.parseLong(date));
+            powerTime = Long.parseLong(date);
         }
         return "";
     }
@@ -512,21 +508,21 @@ public class AppVersion implements InterfaceAnalytics {
      */
     public Boolean getPowerTime() {
         long now = System.currentTimeMillis();
-        Boolean isFrist = false;
+        boolean isFirst = false;
         // Zero means no stamp yet. It is set by the constructor or left in place when setPowerData
         // receives "0". The first call always counts as due.
-        if (powerTime.longValue() == 0) {
-            powerTime = Long.valueOf(now);
-            isFrist = true;
+        if (powerTime == 0) {
+            powerTime = now;
+            isFirst = true;
         }
         // powerTime is a wall-clock millisecond stamp, and 172800000 ms is 48 hours (172800000 /
         // 3600000). A true result restamps powerTime, so the prompt is due at most once per 48
         // hours, plus once on the first call while powerTime is 0.
-        if (isFrist.booleanValue() || now - powerTime.longValue() >= 172800000) {
+        if (isFirst || now - powerTime >= 172800000) {
             if (userClass != null) {
                 setPowerTime(now);
             }
-            powerTime = Long.valueOf(now);
+            powerTime = now;
             return true;
         }
         return false;
@@ -560,7 +556,7 @@ public class AppVersion implements InterfaceAnalytics {
         }
         // A missing permission is reported as "1" only when getPowerTime says the prompt is due.
         // That call also restarts its 48-hour window.
-        if (ret == "1" && !getPowerTime().booleanValue()) {
+        if (ret == "1" && !getPowerTime()) {
             return "0";
         }
         return ret;
@@ -570,27 +566,27 @@ public class AppVersion implements InterfaceAnalytics {
         return ClaimState;
     }
 
-    public static void setUserClass(InterfaceUser userClass2) {
-        userClass = userClass2;
+    public static void setUserClass(InterfaceUser user) {
+        userClass = user;
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void logEvent(String eventId) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void logEvent(final String eventId, final Hashtable<String, String> paramMap) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void logError(final String errorId, final String message) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void logTimedEventBegin(final String eventId) {
     }
 
-    @Override // org.cocos2dx.plugin.InterfaceAnalytics
+    @Override
     public void logTimedEventEnd(final String eventId) {
     }
 }
