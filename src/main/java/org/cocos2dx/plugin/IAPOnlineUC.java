@@ -100,17 +100,17 @@ public class IAPOnlineUC implements InterfaceIAP {
 				
 				String goodsPrice = "";
 				if(curInfo.get("price")!=null){
-					goodsPrice = (String)curInfo.get("price");
+					goodsPrice = curInfo.get("price");
 				}
 				
 				String notifyUrl = "";
 				if(curInfo.get("notifyUri")!=null){
-					notifyUrl = (String)curInfo.get("notifyUri");
+					notifyUrl = curInfo.get("notifyUri");
 				}
 				
 				String extraStr = "";
 				if(curInfo.get("extra")!=null){
-					extraStr = (String)curInfo.get("extra");
+					extraStr = curInfo.get("extra");
 				}
 				
                 //这里请按照sdk接口文档填写参数
@@ -126,7 +126,7 @@ public class IAPOnlineUC implements InterfaceIAP {
                 		UCGameSdk.defaultSdk().pay(mContext, sdkParams);
                 	}else{
                 		Log.d(LOG_TAG, "重复调用");
-                		Toast t = Toast.makeText(IAPOnlineUC.mContext, "10秒内请勿重复点击", Toast.LENGTH_LONG);
+                		Toast t = Toast.makeText(mContext, "10秒内请勿重复点击", Toast.LENGTH_LONG);
                 		t.show();
                 		
                 		payResult(1,"支付失败");
