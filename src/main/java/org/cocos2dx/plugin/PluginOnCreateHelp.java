@@ -54,7 +54,7 @@ public class PluginOnCreateHelp implements PluginListener {
     private void requestLogin(){
     	try{
     		//login
-        	UCWrapper.initLog(mContext);
+        	UCWrapper.login(mContext);
         }catch(AliLackActivityException e){
         	e.printStackTrace();
         }catch(AliNotInitException e){

@@ -30,7 +30,7 @@ public class UCWrapper {
 		return isSDKInited;
 	}
 
-	public static void initLog(Context context) throws AliLackActivityException, AliNotInitException {
+	public static void login(Context context) throws AliLackActivityException, AliNotInitException {
 		UCGameSdk.defaultSdk().login((Activity) context, null);
 	}
 

@@ -70,7 +70,7 @@ public class UserUC implements InterfaceUser{
 		    public void run() {
 			    LogD("开始登录");
 			    try{
-			        UCWrapper.initLog(mContext);
+			        UCWrapper.login(mContext);
 			    }catch(AliLackActivityException e){
             	    e.printStackTrace();
                 }catch(AliNotInitException e){
